@@ -867,9 +867,8 @@ public class CoScholasticMarks extends Activity implements
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
 						try {
-							// An empty field counts as 0 and passes the range check. The parse in
-							// the else branch then throws, so clearing the box logs an error and
-							// keeps the previously stored marks.
+							// An empty field counts as 0 and passes the range check, so clearing
+							// the box stores 0 and the row is not sent on save.
 							double fEnteredMarks = !s.toString().equalsIgnoreCase("") ? Double
 									.parseDouble(s.toString()) : 0;
 							mHolder.marks = m_LstStudentMarks.get(position);
@@ -882,8 +881,7 @@ public class CoScholasticMarks extends Activity implements
 								m_alert.ShowToast("Entered marks greater than Max marks");
 							} else {
 								mHolder.marks.setIsChanged(true);
-								mHolder.marks.setSecuredMarks(Double
-										.parseDouble(s.toString()));
+								mHolder.marks.setSecuredMarks(fEnteredMarks);
 							}
 						} catch (NumberFormatException e) {
 							Log.e("ERROR", "error reading double value: "

@@ -809,15 +809,16 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 			if(jArr!=null){
 				if(jArr.length()>0){
 				
-		for (int i = 0; i < ll_List.getChildCount(); i++) {
+		for (int i = 0; i < jArr.length(); i++) {
 			                JSONObject jObj = jArr.getJSONObject(i);
 
-				View vChild =  (View)ll_List.getChildAt(i);
+				// Rows are not paired with children: a spacer may follow the first row.
+				View vChild =  ll_List;
 		                if (vChild != null) 
 		                {
 		                	EditText edtname =(EditText)vChild.findViewById(R.id.tv_amountPaid);
 		                	// Each amount field's id and tag were set to its row index in
-		                	// partial_payment. The tag is the fallback lookup.
+		                	// partial_payment, so the list finds it. The tag is the fallback lookup.
 		                	EditText edt =(EditText)vChild.findViewById(i);
 		                	if(edt==null)
 		                		edt=(EditText)vChild.findViewWithTag(i);
