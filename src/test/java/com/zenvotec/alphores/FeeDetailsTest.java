@@ -68,6 +68,10 @@ public class FeeDetailsTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	String text(int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	void click(int id) {
 		screen.findViewById(id).performClick();
 		Screens.await();
@@ -81,7 +85,7 @@ public class FeeDetailsTest {
 		assertEquals("Jun 10 2026", text(dues().getChildAt(0), R.id.tv_paymentDate));
 		assertEquals("LIBRARY FEE 500.0", text(dues().getChildAt(3), R.id.tv_feeHead));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.payonline).getVisibility());
-		assertEquals("Pay online", text(screen.getWindow().getDecorView(), R.id.payonline));
+		assertEquals("Pay online", text(R.id.payonline));
 	}
 
 	@Test
@@ -89,7 +93,7 @@ public class FeeDetailsTest {
 		open();
 		box(0).setChecked(true);
 		assertEquals(String.valueOf(OWED_WITH_FINE), amount(0).getText().toString());
-		assertEquals("Pay online " + OWED_WITH_FINE, text(screen.getWindow().getDecorView(), R.id.payonline));
+		assertEquals("Pay online " + OWED_WITH_FINE, text(R.id.payonline));
 
 		box(2).setChecked(true);
 		assertEquals("Please check Previous Dues", ShadowToast.getTextOfLatestToast());
@@ -102,7 +106,7 @@ public class FeeDetailsTest {
 		open("PARTIAL_FEE_PAYMENTS_PRIVILEGE", "false");
 		amount(0).setText("1000");
 		amount(1).setText("500");
-		assertEquals("Pay online 1500.0", text(screen.getWindow().getDecorView(), R.id.payonline));
+		assertEquals("Pay online 1500.0", text(R.id.payonline));
 
 		amount(1).setText("3500");
 		assertEquals("", amount(1).getText().toString());
@@ -110,7 +114,7 @@ public class FeeDetailsTest {
 		amount(0).setText("0");
 		assertEquals("", amount(0).getText().toString());
 		assertEquals("Amount should not be Zero", ShadowToast.getTextOfLatestToast());
-		assertEquals("Pay online 0.0", text(screen.getWindow().getDecorView(), R.id.payonline));
+		assertEquals("Pay online 0.0", text(R.id.payonline));
 	}
 
 	@Test
@@ -134,7 +138,7 @@ public class FeeDetailsTest {
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		Screens.await();
 		assertFalse(box(0).isChecked());
-		assertEquals("Pay online", text(screen.getWindow().getDecorView(), R.id.payonline));
+		assertEquals("Pay online", text(R.id.payonline));
 	}
 
 	@Test
@@ -146,12 +150,12 @@ public class FeeDetailsTest {
 		assertEquals("ADMISSION FEE 2500 Apr 02 2026", text(first, R.id.text_head) + " "
 				+ text(first, R.id.text_amount) + " " + text(first, R.id.text_date));
 		assertEquals("TUITION FEE", text(payments.getChildAt(2), R.id.text_head));
-		assertEquals("6500.0", text(screen.getWindow().getDecorView(), R.id.text_paytotalvalue));
+		assertEquals("6500.0", text(R.id.text_paytotalvalue));
 		assertEquals(View.GONE, screen.findViewById(R.id.payonline).getVisibility());
 
 		click(R.id.ll_due);
 		click(R.id.ll_payment);
-		assertEquals("6500.0", text(screen.getWindow().getDecorView(), R.id.text_paytotalvalue));
+		assertEquals("6500.0", text(R.id.text_paytotalvalue));
 	}
 
 	@Test
@@ -160,7 +164,7 @@ public class FeeDetailsTest {
 		box(0).setChecked(true);
 		click(R.id.ll_due);
 		assertFalse(box(0).isChecked());
-		assertEquals("Pay online", text(screen.getWindow().getDecorView(), R.id.payonline));
+		assertEquals("Pay online", text(R.id.payonline));
 	}
 
 	List<String> menu() {
