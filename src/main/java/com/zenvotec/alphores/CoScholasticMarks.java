@@ -728,6 +728,7 @@ public class CoScholasticMarks extends Activity implements
 							}
 						}
 
+						ll_List.setVisibility(View.GONE);
 						if (NetWorkStatus.getNetWorkStatus()) {
 							HashMap<String, String> hashMap = new HashMap<String, String>();
 							hashMap.put("fieldId", m_strFieldId);

@@ -736,7 +736,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 		nTotalAmount = 0.0;
 		Feeheadidueidpayingamount = "";
 		feeheadernames = "";
-		m_total_fineamount = fineAmount;
+		double nTotalFine = 0;
 		if(ll_List!=null){
 			if(jArr!=null){
 				if(jArr.length()>0){
@@ -757,9 +757,11 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 			                if(strValue!=null && !strValue.equalsIgnoreCase("")) 
 				                	{
 				                	nTotalAmount =nTotalAmount+Double.parseDouble(strValue);
-				                	        // The fine is cut at its last ".0", so "150.0" becomes
-				                	        // "150".
-				                	        String value =""+m_total_fineamount.substring(0,m_total_fineamount.lastIndexOf(".0"));
+				                	        // Each row carries its own fine, cut at its last ".0", so
+				                	        // "150.0" becomes "150".
+				                	        String fine_Amount = getfineAmount(jObj);
+				                	        nTotalFine = nTotalFine+Double.parseDouble(fine_Amount);
+				                	        String value =""+fine_Amount.substring(0,fine_Amount.lastIndexOf(".0"));
 				                        // HeadID-FeeDueID-amount-0-fine-fine
 				                        String perfeehea =
 				                        		""+jObj.getString("HeadID")+"-"+jObj.getString("FeeDueID")+"-"+strValue+"-0-"+value+"-"+value;
@@ -784,6 +786,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 
 			
 		}
+		m_total_fineamount = ""+nTotalFine;
 		if(Feeheadidueidpayingamount.contains("#"))
 			{
 				Feeheadidueidpayingamount =""+ Feeheadidueidpayingamount.substring(0, Feeheadidueidpayingamount.lastIndexOf("#"));

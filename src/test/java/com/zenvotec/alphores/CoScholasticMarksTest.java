@@ -104,10 +104,11 @@ public class CoScholasticMarksTest {
 
 	@Test
 	public void pickingAFieldListsItsDescriptors() {
-		pick(R.id.auto_class, "Class VI");
-		pick(R.id.auto_section, "A");
+		pickDescriptor("Life Skills", "Thinking Skills");
 		pick(R.id.auto_exam, "Co-Curricular Activities");
 		assertEquals(Arrays.asList("Sports", "Music"), items(R.id.auto_subjects));
+		// the previous descriptor's students are gone until one of this field's is picked
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_list).getVisibility());
 	}
 
 	@Test

@@ -36,13 +36,15 @@ public class FeeDetailsTest {
 
 	FeeDetails screen;
 
-	/** The first due (8000 owed, Jun 10 2026, 50 a FineDays of 30) with its fine as of today. */
-	static final double OWED_WITH_FINE;
-	static {
+	/** The fine as of today on a 2026 due of the given month and day, at the given amount a FineDays of 30. */
+	static long fine(int month, int day, long amount) {
 		ZoneId zone = ZoneId.systemDefault();
-		long days = Duration.between(LocalDate.of(2026, 6, 10).atStartOfDay(zone), LocalDate.now().atStartOfDay(zone)).toDays();
-		OWED_WITH_FINE = 8000 + days / 30 * 50;
+		long days = Duration.between(LocalDate.of(2026, month, day).atStartOfDay(zone), LocalDate.now().atStartOfDay(zone)).toDays();
+		return days / 30 * amount;
 	}
+
+	/** The first due (8000 owed, Jun 10 2026, 50 a FineDays of 30) with its fine as of today. */
+	static final double OWED_WITH_FINE = 8000 + fine(6, 10, 50);
 
 	void open(String... settings) throws Exception {
 		List<String> all = new ArrayList<>(Arrays.asList(settings));
@@ -123,21 +125,24 @@ public class FeeDetailsTest {
 		click(R.id.payonline);
 		assertEquals("Enter amount for payments", ShadowToast.getTextOfLatestToast());
 
+		// each ticked due carries its own fine, and the fines add up
 		box(0).setChecked(true);
+		box(1).setChecked(true);
 		click(R.id.payonline);
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(10, started.requestCode);
 		assertEquals(PaymentOptions.class.getName(), started.intent.getComponent().getClassName());
-		long fine = (long) OWED_WITH_FINE - 8000;
-		assertEquals(String.valueOf(OWED_WITH_FINE), started.intent.getStringExtra("amount"));
-		assertEquals(fine + ".0", started.intent.getStringExtra("Fine_amount"));
-		assertEquals("TUITION FEE", started.intent.getStringExtra("fee_header"));
-		assertEquals("1-501-" + OWED_WITH_FINE + "-0-" + fine + "-" + fine,
-				started.intent.getStringExtra("Feeheadidueidpayingamount"));
+		long fine = (long) OWED_WITH_FINE - 8000, transportFine = fine(9, 10, 20);
+		assertEquals(String.valueOf(OWED_WITH_FINE + 3000 + transportFine), started.intent.getStringExtra("amount"));
+		assertEquals((fine + transportFine) + ".0", started.intent.getStringExtra("Fine_amount"));
+		assertEquals("TUITION FEE-TRANSPORT FEE", started.intent.getStringExtra("fee_header"));
+		assertEquals("1-501-" + OWED_WITH_FINE + "-0-" + fine + "-" + fine + "#2-502-" + (3000.0 + transportFine)
+				+ "-0-" + transportFine + "-" + transportFine, started.intent.getStringExtra("Feeheadidueidpayingamount"));
 
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		Screens.await();
 		assertFalse(box(0).isChecked());
+		assertFalse(box(1).isChecked());
 		assertEquals("Pay online", text(R.id.payonline));
 	}
 
