@@ -457,7 +457,8 @@ public class CoScholasticMarks extends Activity implements
 
 								// The grade is read from the column named after the selected
 								// descriptor. An empty value gives 0.0. A non-numeric value
-								// throws, ending parsing here without setting the adapter.
+								// throws, ending parsing here without setting the adapter, and
+								// the reply is reported as a server problem.
 								if(!m_strDescriptor.equalsIgnoreCase(""))
 								strGrade = jObj.getString(m_strDescriptor);
 
@@ -505,6 +506,7 @@ public class CoScholasticMarks extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				m_alert.showAlert("Alert", "Server Problem");
 			}
 		}
 
@@ -526,7 +528,7 @@ public class CoScholasticMarks extends Activity implements
 		m_AlertDialog.setContentView(mView);
 		m_AlertDialog.getWindow()
 				.setBackgroundDrawable(
-						new ColorDrawable(R.color.transparent));
+						new ColorDrawable(getResources().getColor(R.color.transparent)));
 
 		final TextView txt_title = (TextView) m_AlertDialog
 				.findViewById(R.id.textView3);
@@ -569,7 +571,7 @@ public class CoScholasticMarks extends Activity implements
 		m_AutoClass.setSingleLine();
 		m_AutoClass.setAdapter(adapter);
 		m_AutoClass.setTypeface(m_TypeFace);
-		m_AutoClass.setTextColor(R.color.black);
+		m_AutoClass.setTextColor(getResources().getColor(R.color.black));
 		m_AutoClass.setFocusableInTouchMode(true);
 		m_AutoClass.setOnTouchListener(new View.OnTouchListener() {
 
@@ -634,7 +636,7 @@ public class CoScholasticMarks extends Activity implements
 		m_AutoSection.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		m_AutoSection.setAdapter(adapter);
 		m_AutoSection.setTypeface(m_TypeFace);
-		m_AutoSection.setTextColor(R.color.black);
+		m_AutoSection.setTextColor(getResources().getColor(R.color.black));
 		m_AutoSection.setFocusableInTouchMode(true);
 		m_AutoSection.setOnTouchListener(new View.OnTouchListener() {
 
@@ -697,7 +699,7 @@ public class CoScholasticMarks extends Activity implements
 		m_AutoField.setAdapter(adapter);
 		m_AutoField.setFocusable(false);
 		m_AutoField.setTypeface(m_TypeFace);
-		m_AutoField.setTextColor(R.color.black);
+		m_AutoField.setTextColor(getResources().getColor(R.color.black));
 		m_AutoField.setFocusableInTouchMode(true);
 		m_AutoField.setOnTouchListener(new View.OnTouchListener() {
 
@@ -761,7 +763,7 @@ public class CoScholasticMarks extends Activity implements
 		m_AutoDescriptor.setAdapter(adapter);
 		m_AutoDescriptor.setFocusable(false);
 		m_AutoDescriptor.setTypeface(m_TypeFace);
-		m_AutoDescriptor.setTextColor(R.color.black);
+		m_AutoDescriptor.setTextColor(getResources().getColor(R.color.black));
 		m_AutoDescriptor.setFocusableInTouchMode(true);
 		m_AutoDescriptor.setOnTouchListener(new View.OnTouchListener() {
 
@@ -785,9 +787,14 @@ public class CoScholasticMarks extends Activity implements
 							if (m_hshMap != null) {
 								m_strDescriptorId = m_hshMap.get("PartnerDescriptorId");
 								// This max drives both the range check in each row and the
-								// maxMarks sent on save. A missing or non-numeric MaximumMarks
-								// throws here, and the request below is not sent.
-								m_fMaxMarks = Double.parseDouble(m_hshMap.get("MaximumMarks"));
+								// maxMarks sent on save. Without a numeric MaximumMarks the
+								// students are hidden and the request below is not sent.
+								try {
+									m_fMaxMarks = Double.parseDouble(m_hshMap.get("MaximumMarks"));
+								} catch (Exception e) {
+									ll_List.setVisibility(View.GONE);
+									return;
+								}
 							}
 						}
 

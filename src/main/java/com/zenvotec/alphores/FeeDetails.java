@@ -156,7 +156,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 				ll_Payments.setVisibility(View.VISIBLE);
 				payonline.setVisibility(View.GONE);
 				// m_bPayment is set only once a payments response is handled. After that the tab
-				// just shows again, and m_nTotalPaidAmt, which only adds, is not counted twice.
+				// just shows again.
 				if(!m_bPayment){
 					if (NetWorkStatus.getNetWorkStatus()) {
 						
@@ -482,13 +482,13 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 						LoadData(jArr5, m_lvDues, 0);
 						break;
 					case 6:
-						m_bPayment = true;
+						m_nTotalPaidAmt = 0.0;
 						JSONArray jArr6 = json.getJSONArray("Table1");
 						for (int i = 0; i < jArr6.length(); i++) {
 							JSONObject rootObj = jArr6.getJSONObject(i);
 							// PaidAmount is read as a string and parsed. A non-numeric value ends
 							// this case in the catch below, so neither the total nor the list is
-							// drawn.
+							// drawn, and the next tap on the tab loads the payments again.
 							double m_nPaidAmount = Double.parseDouble(rootObj
 									.getString("PaidAmount"));
 							m_nTotalPaidAmt = m_nTotalPaidAmt + m_nPaidAmount;
@@ -496,6 +496,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 						m_tvPayTotal.setText(String.valueOf(m_nTotalPaidAmt));
 						ll_Total2.setVisibility(View.VISIBLE);
 						LoadData(jArr6, m_lvPayments, 1);
+						m_bPayment = true;
 						break;
 
 					default:
@@ -506,6 +507,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				m_alert.showAlert("Alert", "Server Problem");
 			}
 		}
 
@@ -584,7 +586,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 		});
 		
 		 
-		 // The dues case clears the old rows, the entered amount and the running total before rows
+		 // The dues case clears the old rows, the entered amounts and the running total before rows
 		 // are rebuilt.
 		 if(nCase == 0){
 			 all_chk_tags = "";
@@ -594,6 +596,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 			dEnteredAmount =0;
 			 amount="";
 			nTotalAmount=0;
+			hmap.clear();
 			String partialfeeprevilage= m_appSettings.getAppSetting("PARTIAL_FEE_PAYMENTS_PRIVILEGE");
 			
 			// "true" gives the checkbox rows that pay a due in full plus fine. Any other value
@@ -757,11 +760,11 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 			                if(strValue!=null && !strValue.equalsIgnoreCase("")) 
 				                	{
 				                	nTotalAmount =nTotalAmount+Double.parseDouble(strValue);
-				                	        // Each row carries its own fine, cut at its last ".0", so
-				                	        // "150.0" becomes "150".
+				                	        // Each row carries its own fine, its trailing ".0" cut, so
+				                	        // "150.0" becomes "150" and "12.5" stays.
 				                	        String fine_Amount = getfineAmount(jObj);
 				                	        nTotalFine = nTotalFine+Double.parseDouble(fine_Amount);
-				                	        String value =""+fine_Amount.substring(0,fine_Amount.lastIndexOf(".0"));
+				                	        String value =fine_Amount.endsWith(".0") ? fine_Amount.substring(0,fine_Amount.length()-2) : fine_Amount;
 				                        // HeadID-FeeDueID-amount-0-fine-fine
 				                        String perfeehea =
 				                        		""+jObj.getString("HeadID")+"-"+jObj.getString("FeeDueID")+"-"+strValue+"-0-"+value+"-"+value;
@@ -859,7 +862,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 							{
 							
 						HashMap <String,String> mMap = new HashMap<String,String>();
-			                        String value =""+fine_Amount.substring(0,fine_Amount.lastIndexOf(".0"));
+			                        String value =fine_Amount.endsWith(".0") ? fine_Amount.substring(0,fine_Amount.length()-2) : fine_Amount;
 									String perfeehea =
 			                        		""+jObj.getString("HeadID")+"-"+jObj.getString("FeeDueID")+"-"+strValue+"-0-"+value+"-"+value;
 									
@@ -942,8 +945,8 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 	/**
 	 * When Fine_Process is "true": fine = whole days overdue / FineDays, rounded down, × the row's
 	 * FineAmount. For example, 25 days late with FineDays 10 and FineAmount 50 gives 2 × 50 =
-	 * "100.0". Empty FineDays counts as 1. Zero or negative FineDays, or a due date not yet
-	 * passed, means no fine. A due date that fails to parse gives "0.0".
+	 * "100.0". Empty FineDays counts as 1, a missing FineAmount as 0. Zero or negative FineDays, or
+	 * a due date not yet passed, means no fine. A due date that fails to parse gives "0.0".
 	 */
 	private String getfineAmount(JSONObject jObj) 
 	{
@@ -981,7 +984,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 			// check no of days using fine days from settings
 				if(NoofDays>0)
 				{
-				FineAmount = ((int)(days/NoofDays)*jObj.optDouble("FineAmount"));
+				FineAmount = ((int)(days/NoofDays)*jObj.optDouble("FineAmount",0));
 				
 			}
 			
@@ -1209,7 +1212,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 							// check no of days using fine days from settings
 								if(NoofDays>0)
 								{
-								fineAmount = ((int)(days/NoofDays)*jObj.optDouble("FineAmount"));
+								fineAmount = ((int)(days/NoofDays)*jObj.optDouble("FineAmount",0));
 								
 							}
 							
@@ -1346,7 +1349,7 @@ private void checkboxpayment(final JSONArray jArr, final LinearLayout ll_List){
 							// check no of days using fine days from settings
 								if(NoofDays>0)
 								{
-								fineAmount = ((int)(days/NoofDays)*jObj.optDouble("FineAmount"));
+								fineAmount = ((int)(days/NoofDays)*jObj.optDouble("FineAmount",0));
 								
 							}
 							

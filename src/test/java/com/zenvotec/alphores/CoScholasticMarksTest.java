@@ -126,6 +126,10 @@ public class CoScholasticMarksTest {
 		pick(R.id.auto_subjects, "Social Skills");
 		assertEquals(3, screen.m_ExamsAdapter.getCount());
 		assertEquals("5.0", text(row(0), R.id.text_marks));
+
+		// a descriptor with no MaximumMarks lists no students, and the previous ones are gone
+		pick(R.id.auto_subjects, "Leadership");
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_list).getVisibility());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,11 +37,15 @@ public class FeeDetailsTest {
 
 	FeeDetails screen;
 
+	/** The whole days from a 2026 due of the given month and day to today. */
+	static long days(int month, int day) {
+		ZoneId zone = ZoneId.systemDefault();
+		return Duration.between(LocalDate.of(2026, month, day).atStartOfDay(zone), LocalDate.now().atStartOfDay(zone)).toDays();
+	}
+
 	/** The fine as of today on a 2026 due of the given month and day, at the given amount a FineDays of 30. */
 	static long fine(int month, int day, long amount) {
-		ZoneId zone = ZoneId.systemDefault();
-		long days = Duration.between(LocalDate.of(2026, month, day).atStartOfDay(zone), LocalDate.now().atStartOfDay(zone)).toDays();
-		return days / 30 * amount;
+		return days(month, day) / 30 * amount;
 	}
 
 	/** The first due (8000 owed, Jun 10 2026, 50 a FineDays of 30) with its fine as of today. */
@@ -101,6 +106,18 @@ public class FeeDetailsTest {
 		assertEquals("Please check Previous Dues", ShadowToast.getTextOfLatestToast());
 		assertFalse(box(0).isChecked());
 		assertFalse(box(2).isChecked());
+
+		// A1002 owes 6000 from Jun 10 with a FineAmount of 12.5, fined once at this FineDays, and
+		// 3000 from Sep 10 with no FineAmount: a fine with a fraction goes on as it is, none is 0
+		open("AdmissionNo", "A1002", "FineDays", String.valueOf(days(6, 10)));
+		box(0).setChecked(true);
+		box(1).setChecked(true);
+		assertEquals("3000.0", amount(1).getText().toString());
+		click(R.id.payonline);
+		Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("9012.5", intent.getStringExtra("amount"));
+		assertEquals("12.5", intent.getStringExtra("Fine_amount"));
+		assertEquals("1-505-6012.5-0-12.5-12.5#2-506-3000.0-0-0-0", intent.getStringExtra("Feeheadidueidpayingamount"));
 	}
 
 	@Test
@@ -117,6 +134,16 @@ public class FeeDetailsTest {
 		assertEquals("", amount(0).getText().toString());
 		assertEquals("Amount should not be Zero", ShadowToast.getTextOfLatestToast());
 		assertEquals("Pay online 0.0", text(R.id.payonline));
+
+		// reloaded with fewer dues, whose fines have a fraction or no FineAmount: an amount typed
+		// in a row that is gone no longer counts
+		amount(3).setText("100");
+		Screens.signIn("parent", "SettingURL", Screens.service(), "PARTIAL_FEE_PAYMENTS_PRIVILEGE", "false",
+				"AdmissionNo", "A1002", "FineDays", String.valueOf(days(6, 10)));
+		click(R.id.ll_due);
+		amount(0).setText("100");
+		amount(1).setText("50");
+		assertEquals("Pay online 150.0", text(R.id.payonline));
 	}
 
 	@Test
