@@ -103,8 +103,8 @@ public class CoScholasticMarks extends Activity implements
 		m_strPartnerID = m_appSettings.getAppSetting("PartnerID");
 		m_strAcademicYearID = m_appSettings
 				.getAppSetting("AcademicYearID");
-		TextView m_tvTitle = (TextView) findViewById(R.id.title);
-		m_tvTitle.setText("Co-Scholastic Marks");
+		TextView tvTitle = (TextView) findViewById(R.id.title);
+		tvTitle.setText("Co-Scholastic Marks");
 
 		m_AutoClass = (AutoCompleteTextView) findViewById(R.id.auto_class);
 		m_AutoClass.setTypeface(m_TypeFace);

@@ -471,11 +471,11 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 						JSONArray jArr5 = json.getJSONArray("Table1");
 						for (int i = 0; i < jArr5.length(); i++) {
 							JSONObject rootObj = jArr5.getJSONObject(i);
-							double m_nTotalAmount =rootObj.has("HeadAmount") ? rootObj.getDouble("HeadAmount"): 0.00;
+							double dHeadAmount =rootObj.has("HeadAmount") ? rootObj.getDouble("HeadAmount"): 0.00;
 							 
-							double m_nPaidAmount = rootObj.has("AmountPaid") ? rootObj.getDouble("AmountPaid"): 0.00;
+							double dPaidAmount = rootObj.has("AmountPaid") ? rootObj.getDouble("AmountPaid"): 0.00;
 							m_nTotalDueAmount = m_nTotalDueAmount
-									+ (m_nTotalAmount - m_nPaidAmount);
+									+ (dHeadAmount - dPaidAmount);
 						}
 						m_tvDueTotal.setText(String.valueOf(m_nTotalDueAmount));
 						
@@ -489,9 +489,9 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 							// PaidAmount is read as a string and parsed. A non-numeric value ends
 							// this case in the catch below, so neither the total nor the list is
 							// drawn, and the next tap on the tab loads the payments again.
-							double m_nPaidAmount = Double.parseDouble(rootObj
+							double dPaidAmount = Double.parseDouble(rootObj
 									.getString("PaidAmount"));
-							m_nTotalPaidAmt = m_nTotalPaidAmt + m_nPaidAmount;
+							m_nTotalPaidAmt = m_nTotalPaidAmt + dPaidAmount;
 						}
 						m_tvPayTotal.setText(String.valueOf(m_nTotalPaidAmt));
 						ll_Total2.setVisibility(View.VISIBLE);
@@ -597,11 +597,11 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 			 amount="";
 			nTotalAmount=0;
 			hmap.clear();
-			String partialfeeprevilage= m_appSettings.getAppSetting("PARTIAL_FEE_PAYMENTS_PRIVILEGE");
+			String strPartialPrivilege= m_appSettings.getAppSetting("PARTIAL_FEE_PAYMENTS_PRIVILEGE");
 			
 			// "true" gives the checkbox rows that pay a due in full plus fine. Any other value
 			// gives editable rows for partial amounts.
-			if(partialfeeprevilage.equalsIgnoreCase("true")){
+			if(strPartialPrivilege.equalsIgnoreCase("true")){
 				checkboxpayment(jArr,ll_List);
 			}else{	
 				partial_payment(jArr,ll_List);
@@ -679,7 +679,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 	 */
 	@SuppressWarnings("static-access")
 	private void checkboxHandling(JSONArray jArr, LinearLayout ll_List,
-			String duedaye, boolean isChecked, String m_fine, int nPosition)
+			String strDueDate, boolean isChecked, String strFine, int nPosition)
 	{
 				try 
 				{
@@ -689,7 +689,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 						
 						LinearLayout ll_layout  = (LinearLayout) ll_List.getChildAt(i);
 						CheckBox ckbx=(CheckBox) ll_layout.findViewById(R.id.ckbox);
-						if(jObj.getString("Duedate").equalsIgnoreCase(duedaye))
+						if(jObj.getString("Duedate").equalsIgnoreCase(strDueDate))
 						{
 							if(isChecked != ckbx.isChecked())
 							{
@@ -766,10 +766,10 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 				                	        nTotalFine = nTotalFine+Double.parseDouble(fine_Amount);
 				                	        String value =fine_Amount.endsWith(".0") ? fine_Amount.substring(0,fine_Amount.length()-2) : fine_Amount;
 				                        // HeadID-FeeDueID-amount-0-fine-fine
-				                        String perfeehea =
+				                        String strFeeEntry =
 				                        		""+jObj.getString("HeadID")+"-"+jObj.getString("FeeDueID")+"-"+strValue+"-0-"+value+"-"+value;
 										Feeheadidueidpayingamount = ""+
-												Feeheadidueidpayingamount+perfeehea+"#"  ;
+												Feeheadidueidpayingamount+strFeeEntry+"#"  ;
 										feeheadernames =feeheadernames+
 												jObj.getString("HeadName")+"-";
 				                	}
@@ -861,15 +861,15 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 						if(strValue!=null && !strValue.equalsIgnoreCase("")) 
 							{
 							
-						HashMap <String,String> mMap = new HashMap<String,String>();
+						HashMap <String,String> rowValues = new HashMap<String,String>();
 			                        String value =fine_Amount.endsWith(".0") ? fine_Amount.substring(0,fine_Amount.length()-2) : fine_Amount;
-									String perfeehea =
+									String strFeeEntry =
 			                        		""+jObj.getString("HeadID")+"-"+jObj.getString("FeeDueID")+"-"+strValue+"-0-"+value+"-"+value;
 									
-									mMap.put("HeadName", jObj.getString("HeadName"));	
-									mMap.put("onefield", perfeehea);	
-									mMap.put("strValue", strValue);	
-								  hmap.put(""+i, mMap);
+									rowValues.put("HeadName", jObj.getString("HeadName"));	
+									rowValues.put("onefield", strFeeEntry);	
+									rowValues.put("strValue", strValue);	
+								  hmap.put(""+i, rowValues);
 							}
 						else
 						{
@@ -1230,7 +1230,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 						
 				            }
 
-						String	duedaye= jObj.getString("Duedate");
+						String	strDueDate= jObj.getString("Duedate");
 						 	if(!is_cleared)
 							GetTotalAmount_partial(ll_List, jArr);
 							 
@@ -1368,12 +1368,12 @@ private void checkboxpayment(final JSONArray jArr, final LinearLayout ll_List){
 						
 				            }
 
-						String	duedaye= jObj.getString("Duedate");
+						String	strDueDate= jObj.getString("Duedate");
 					 
 						 	// checkboxHandling may rebuild the list. Both follow-up steps are
 						 	// skipped while is_cleared is set.
 						 	if(!is_cleared)
-						 		checkboxHandling(jArr,ll_List,duedaye, isChecked,""+fineAmount,nPos);
+						 		checkboxHandling(jArr,ll_List,strDueDate, isChecked,""+fineAmount,nPos);
 			  
 							if(!is_cleared)
 							GetTotalAmount(ll_List, jArr,""+fineAmount);
