@@ -749,7 +749,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 			 	// rows.
 			 	JSONObject jObj = jArr.getJSONObject(i);	
 				
-				View vChild =  (View)ll_List.getChildAt(i);
+				View vChild =  ll_List.getChildAt(i);
 		                if (vChild != null) 
 		                {
 		                	EditText edt =(EditText)vChild.findViewById(R.id.tv_amountPaid);
@@ -818,16 +818,12 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 		for (int i = 0; i < jArr.length(); i++) {
 			                JSONObject jObj = jArr.getJSONObject(i);
 
-				// Rows are not paired with children: a spacer may follow the first row.
-				View vChild =  ll_List;
-		                if (vChild != null) 
-		                {
-		                	EditText edtname =(EditText)vChild.findViewById(R.id.tv_amountPaid);
-		                	// Each amount field's id and tag were set to its row index in
+		                	// Rows are not paired with children, as a spacer may follow the first
+		                	// row. Each amount field's id and tag were set to its row index in
 		                	// partial_payment, so the list finds it. The tag is the fallback lookup.
-		                	EditText edt =(EditText)vChild.findViewById(i);
+		                	EditText edt =(EditText)ll_List.findViewById(i);
 		                	if(edt==null)
-		                		edt=(EditText)vChild.findViewWithTag(i);
+		                		edt=(EditText)ll_List.findViewWithTag(i);
 		                	if(edt!=null){
 		                		
 		                		String strValue =edt.getText().toString();
@@ -881,7 +877,6 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 		                 		  		                 		        
 		                 partial_heads_total();
 		 	        	payonline.setText("Pay online "+nTotalAmount );
-					}
 				}
 			}
 				
