@@ -734,7 +734,7 @@ public class FeeDetails extends Activity implements ITaskCompleteListener {
 	}
 
 	@SuppressWarnings("static-access")
-	public void GetTotalAmount(LinearLayout  ll_List, final JSONArray jArr,String fineAmount) throws JSONException {
+	public void GetTotalAmount(LinearLayout  ll_List, final JSONArray jArr) throws JSONException {
 		
 		nTotalAmount = 0.0;
 		Feeheadidueidpayingamount = "";
@@ -1371,7 +1371,7 @@ private void checkboxpayment(final JSONArray jArr, final LinearLayout ll_List){
 						 		checkboxHandling(jArr,ll_List,strDueDate, isChecked,""+fineAmount,nPos);
 			  
 							if(!is_cleared)
-							GetTotalAmount(ll_List, jArr,""+fineAmount);
+							GetTotalAmount(ll_List, jArr);
 							 
 					} catch (JSONException e) {
 						e.printStackTrace();
